@@ -1,0 +1,345 @@
+package midalio.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TDGAItem;
+import com.tendcloud.tenddata.TDGAMission;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kooframework.core.KooSysInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MidaLio {
+	private static final String TAG = MidaLio.class.getSimpleName();
+	private static MidaLio msMidaLio = null;
+	private Map<String, Method> mMethod = null;
+	private Context mContext = null;
+	private TDGAAccount mDGAAccount = null;
+	
+	private MidaLio() {
+		
+	}
+	
+	/**
+	 * @return KooTGA单例对象
+	 */
+	public static MidaLio SharedMidaLio(){
+		if(msMidaLio == null){
+			synchronized (MidaLio.class) {
+				if(msMidaLio == null){
+					msMidaLio = new MidaLio();
+				}
+			}
+		}
+		return msMidaLio;
+	}
+	
+	/**
+	 * @param context 上下文参数
+	 * @param appID 应用ID
+	 * @param channel 渠道ID
+	 * @return true 初始化成功
+	 */
+	public boolean Start(Context context, String appID, String channel){
+		mContext = context;
+		Init(mContext, appID, channel);
+		return true;
+	}
+	
+	public void onEvent(String method, String params) {
+		if (method == null || method.equals("")) {
+			Log.e(TAG, "Operator function addess is null or value is null");
+			return;
+		}
+		if (params == null || params.equals("")) {
+			Log.e(TAG, "args is null");
+			return;
+		}
+		Method m = mMethod.get(method.toLowerCase());
+		if (m == null) {
+			Log.e(TAG, "Operator method is null ----->" + method);
+			return;
+		}
+		m.Execute(params);
+	}
+	
+	public interface Method {
+		public String Execute(String params);
+	}
+	
+	private void Init(Context context, String appID, String channel) {
+		if (mMethod == null) {
+			mMethod = new HashMap<String, Method>();
+		}
+		mMethod.clear();
+		mMethod.put("onchargerequest", new onChargeRequest());
+		mMethod.put("onchargesuccess", new onChargeSuccess());
+		mMethod.put("onreward", new onReward());
+		mMethod.put("onpurchase", new onPurchase());
+		mMethod.put("onuse", new onUse());
+		mMethod.put("onbegin", new onBegin());
+		mMethod.put("oncompleted", new onCompleted());
+		mMethod.put("onfailed", new onFailed());
+		
+		mMethod.put("setlevel", new setLevel());
+		mMethod.put("setage", new setAge());
+		
+		mMethod.put("onevent", new onEvent());
+		
+		TalkingDataGA.init(context,appID,channel);
+		Log.i(TAG, "appId=" + appID);
+		Log.i(TAG, "channelID=" + channel);
+		setAccount(TalkingDataGA.getDeviceId(context));
+		setGameServer(KooSysInfo.GetVersion(context));
+	}
+	
+	public void onResume(Activity activity){
+		TalkingDataGA.onResume(activity);
+	}
+	
+	public void onPause(Activity activity){
+		TalkingDataGA.onPause(activity);
+	}
+	
+	public void setAccount(String accountId){
+		mDGAAccount = TDGAAccount.setAccount(accountId);
+	}
+	
+	public void setAccountName(String accountName){
+		if(mDGAAccount != null){
+			mDGAAccount.setAccountName(accountName);
+		}
+	}
+	
+	public void setLevel(int level){
+		if(mDGAAccount != null){
+			mDGAAccount.setLevel(level);
+		}
+	}
+	
+	public void setAccountType(TDGAAccount.AccountType acType){
+		if(mDGAAccount != null){
+			mDGAAccount.setAccountType(null);
+		}
+	}
+	
+	public void setGameServer(String gameServer){
+		if(mDGAAccount != null && gameServer != null){
+			mDGAAccount.setGameServer(gameServer);
+		}
+	}
+	
+	public void setGender(TDGAAccount.Gender gender){
+		
+	}
+	
+	public class onChargeRequest implements Method {
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oAndO = new JSONObject(params);
+				String orderId = oAndO.getString("orderId");
+				String iapId = oAndO.getString("iapId");
+				double currencyAmount = oAndO.getDouble("currencyAmount");
+				String currencyType = oAndO.getString("currencyType");
+				double virtualCurrencyAmount = oAndO.getDouble("virtualCurrencyAmount");
+				String paymentType = oAndO.getString("paymentType");
+				Log.i(TAG, "onChargeRequest/orderId=" + orderId + "/iapId=" 
+						+ iapId + "/currencyAmount=" + currencyAmount + "/currencyType=" 
+						+ currencyType + "/virtualCurrencyAmount=" + virtualCurrencyAmount + "/paymentType=" + paymentType);
+				TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onChargeSuccess implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oi = new JSONObject(params);
+				String orderId = oi.getString("orderId");
+				Log.i(TAG, "onChargeSuccess/orderId=" + orderId);
+				TDGAVirtualCurrency.onChargeSuccess(orderId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onReward implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject ori = new JSONObject(params);
+				double vCAmount = ori.getDouble("virtualCurrencyAmount");
+				String reason = ori.getString("reason");
+				Log.i(TAG, "onReward/virtualCurrencyAmount=" + vCAmount + "/reason=" + reason);
+				TDGAVirtualCurrency.onReward(vCAmount, reason);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onPurchase implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oPri = new JSONObject(params);
+				String item = oPri.getString("item");
+				int itemNumber = oPri.getInt("itemNumber");
+				double priceInVirtualCurrency = oPri.getDouble("priceInVirtualCurrency");
+				Log.i(TAG, "onPurchase/item=" + item + "/itemNumber=" 
+							+ itemNumber + "/priceInVirtualCurrency=" + priceInVirtualCurrency);
+				TDGAItem.onPurchase(item, itemNumber, priceInVirtualCurrency);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onUse implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject ouI = new JSONObject(params);
+				String item = ouI.getString("item");
+				int itemNumber = ouI.getInt("itemNumber");
+				Log.i(TAG, "onUse/item=" + item + "/itemNumber=" + itemNumber);
+				TDGAItem.onUse(item, itemNumber);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onBegin implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oBMi = new JSONObject(params);
+				String missionId = oBMi.getString("missionId");
+				Log.i(TAG, "onBegin/missionId=" + missionId);
+				TDGAMission.onBegin(missionId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onCompleted implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oCMi = new JSONObject(params);
+				String missionId = oCMi.getString("missionId");
+				Log.i(TAG, "onCompleted/missionId=" + missionId);
+				TDGAMission.onCompleted(missionId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onFailed implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oFMi = new JSONObject(params);
+				String missionId = oFMi.getString("missionId");
+				String cause = oFMi.getString("cause");
+				Log.i(TAG, "onFailed/missionId=" + missionId + "/cause=" + cause);
+				TDGAMission.onFailed(missionId, cause);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class setLevel implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oSl = new JSONObject(params);
+				int level = oSl.getInt("level");
+				Log.i(TAG, "setLevel/level=" + level);
+				if(mDGAAccount != null){
+					mDGAAccount.setLevel(level);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class setAge implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oSa = new JSONObject(params);
+				int age = oSa.getInt("age");
+				Log.i(TAG, "setAge/age=" + age);
+				if(mDGAAccount !=null){
+					mDGAAccount.setAge(age);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+	
+	public class onEvent implements Method {
+
+		@Override
+		public String Execute(String params) {
+			try {
+				JSONObject oe = new JSONObject(params);
+				String eventId = oe.getString("eventId");
+				JSONArray eventMap = oe.getJSONArray("Map");
+				Map<String, Object> paramMap = new HashMap<String,Object>();
+				for(int index = 0 ; index < eventMap.length();index++){
+					JSONObject omap = eventMap.getJSONObject(index);
+					paramMap.put(omap.getString("key"), omap.getString("value"));
+				}
+				Log.i(TAG, "onEvent/eventId=" + eventId + "/paramMap=" + paramMap);
+				if(eventId != null && paramMap != null){
+					TalkingDataGA.onEvent(eventId, paramMap);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return "";
+		}
+	}
+}
