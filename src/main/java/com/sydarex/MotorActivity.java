@@ -11,6 +11,7 @@ import com.quarovo.pay.MMPayAdapter;
 
 import kooframework.core.KooSysInfo;
 
+import talravia.core.KooExchangeAdapter;
 import talravia.core.RalvoZoAdapter;
 import talravia.core.pay.PayBase;
 import talravia.core.pay.PayCallBackListener;
@@ -97,6 +98,14 @@ public class MotorActivity extends KooCocos2dx {
 				KooSysInfo.GetChannelID(this, "TD_CHANNEL_ID"));
 		ChannelExport.SharedChannelExport().RegisterModule(
 				midaLioAdapter.GetModuleName(), midaLioAdapter);
+
+		KooExchangeAdapter exchangeAdapter = new KooExchangeAdapter();
+		exchangeAdapter.Start(KooSysInfo.getIMEI(this),
+				KooSysInfo.GetGameID(this, "GAME_ID"),
+				KooSysInfo.GetChannelID(this, "TD_CHANNEL_ID"),
+				KooSysInfo.GameVersion(this));
+		ChannelExport.SharedChannelExport().RegisterModule(
+				exchangeAdapter.GetModuleName(), exchangeAdapter);
 
 		RalvoZoAdapter.SharedRalvoZoAdapter().Start(this,
 				KooSysInfo.GetGameID(this, "GAME_ID"),
