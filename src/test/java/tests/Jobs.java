@@ -29,7 +29,6 @@ public abstract class Jobs {
 
 	@Before
 	public void startServer() throws IOException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		TalkingDataGA.CALLS.clear();
 		ShadowKooCocos2dx.RECEIVED.clear();
 		server = new StubServer(new File("stubs/data"));

@@ -31,7 +31,11 @@ public class DBManger {
 		return msDBManger;
 	}
 
+	/** Opens the database of this context, closing the one opened before. */
 	public void Open(Context context) {
+		if (mDatabase != null) {
+			mDatabase.close();
+		}
 		mDatabase = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
 
 			@Override
