@@ -26,9 +26,11 @@ public class BaseBean {
 	 */
 	protected BaseBean(BaseBean base, String[] values) {
 		if (base != null) {
-			for (String field : FIELDS) {
-				put(new String[] { field }, new String[] { base.mData.optString(field, null) });
+			String[] common = new String[FIELDS.length];
+			for (int i = 0; i < FIELDS.length; i++) {
+				common[i] = base.mData.optString(FIELDS[i], null);
 			}
+			put(FIELDS, common);
 			put(getFields(), values);
 		}
 	}

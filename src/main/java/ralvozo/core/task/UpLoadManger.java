@@ -105,18 +105,16 @@ public class UpLoadManger extends Thread
 								jsonObject.put(ColumnName, ColumnValue);
 							}
 
-							// A row whose JSON put fails is skipped, but row still advances, so
-							// that key is missing and the index loop in UpLoadTableData will hit a
-							// JSONException there.
+							// A row whose JSON put fails is skipped; row advances only for the
+							// rows kept, so the keys stay consecutive for UpLoadTableData.
 							jsonObjectArray.put(key, jsonObject.toString());
+							++row;
 						}
 						catch (JSONException e)
 						{
 							Log.e(TAG,"GetTableData error:" + e.getMessage());
 							e.printStackTrace();
 						}
-
-						++row;
 					}
 					while (c.moveToNext());
 				}
