@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.quarovo.koococos2dx.KooCocos2dx;
 import com.sydarex.MotorActivity;
+import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.Collections;
+
+import midalio.core.MidaLio;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +45,8 @@ public class ServicesTest extends Jobs {
 			KooCocos2dx.RequestChannel("midalio", call[0], call[1], "");
 			assertEquals(Collections.singletonList(call[2]), TalkingDataGA.CALLS);
 		}
+		MidaLio.SharedMidaLio().setAccountType(TDGAAccount.AccountType.REGISTERED);
+		assertTrue(TalkingDataGA.CALLS.contains("setAccountType[REGISTERED]"));
 	}
 
 	@Test

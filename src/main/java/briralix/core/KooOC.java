@@ -24,7 +24,7 @@ public class KooOC {
 		mMethod.put("updateconfigparams", new UpdateConfigParams());
 	}
 	
-	public static KooOC mKooOC;
+	public static volatile KooOC mKooOC;
 	
 	public static KooOC getInstance() {
 		if(mKooOC == null){

@@ -127,11 +127,11 @@ public class MotorActivity extends KooCocos2dx {
 				// 0: 支付失败, 1: 支付成功
 				switch (Result) {
 				case 0:
-					payCB(mPropId, false, Exts);
+					payCB(point, false, Exts);
 					showToast(Exts);
 					break;
 				case 1:
-					payCB(mPropId, true, Exts);
+					payCB(point, true, Exts);
 					showToast(Exts);
 					break;
 				default:

@@ -129,7 +129,7 @@ public class MidaLio {
 	
 	public void setAccountType(TDGAAccount.AccountType acType){
 		if(mDGAAccount != null){
-			mDGAAccount.setAccountType(null);
+			mDGAAccount.setAccountType(acType);
 		}
 	}
 	

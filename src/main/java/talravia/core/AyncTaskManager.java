@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
  * Runs AyncTasks on a pool of worker threads.
  */
 public class AyncTaskManager {
-	private static AyncTaskManager msAyncTaskManager = null;
+	private static volatile AyncTaskManager msAyncTaskManager = null;
 	private ExecutorService mExecutorService = Executors.newCachedThreadPool();
 
 	public static AyncTaskManager SharedAyncTaskManager() {

@@ -14,7 +14,7 @@ import java.util.Map;
 public class ChannelExport {
 	private static final String TAG = ChannelExport.class.getSimpleName();
 	public static final int MSG_RESPONSE = 1000;
-	private static ChannelExport msChannelExport = null;
+	private static volatile ChannelExport msChannelExport = null;
 	private Map<String, Module> mModules = new HashMap<String, Module>();
 	private Handler mHandler = null;
 

@@ -282,6 +282,7 @@ public class UpLoadManger extends Thread
 				}
 			}
 		}
+		mExecutorService.shutdown();
 		
 		Log.d(TAG, "run end");
 	}
