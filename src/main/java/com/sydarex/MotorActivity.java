@@ -126,11 +126,11 @@ public class MotorActivity extends KooCocos2dx {
 			public void run() {
 				// 0: 支付失败, 1: 支付成功
 				switch (Result) {
-				case 0:
+				case PayCallBackListener.RESULT_FAILED:
 					payCB(point, false, Exts);
 					showToast(Exts);
 					break;
-				case 1:
+				case PayCallBackListener.RESULT_SUCCESS:
 					payCB(point, true, Exts);
 					showToast(Exts);
 					break;
@@ -177,7 +177,7 @@ public class MotorActivity extends KooCocos2dx {
 		} else {
 			// With no adapter, failure is reported through the same path as a real result, so
 			// native code always gets an answer.
-			payCallBack(mPropId, 0, "支付失败");
+			payCallBack(mPropId, PayCallBackListener.RESULT_FAILED, "支付失败");
 		}
 	}
 

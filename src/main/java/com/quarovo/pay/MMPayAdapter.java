@@ -7,6 +7,7 @@ import java.util.HashMap;
 import kooframework.core.KooSysInfo;
 
 import talravia.core.pay.PayBase;
+import talravia.core.pay.PayCallBackListener;
 import talravia.core.pay.PayInfoArgs;
 
 import mm.purchasesdk.OnPurchaseListener;
@@ -46,11 +47,9 @@ public class MMPayAdapter extends PayBase
 	@Override
 	public Boolean Pay(String pointid)
 	{
-		PayInfoArgs payInfoArgs = mPayArgsMap.get(pointid);
-		
 		// A map entry of a different PayInfoArgs subtype throws ClassCastException here; a missing
 		// id gives null and is only logged.
-		infoArgs = (MMPayInfoArgs) payInfoArgs;
+		infoArgs = (MMPayInfoArgs) mPayArgsMap.get(pointid);
 		
 		if (infoArgs != null)
 		{
@@ -145,13 +144,13 @@ public class MMPayAdapter extends PayBase
 				case 102:
 				case 104:
 				case 1001:
-					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, 1, "支付成功");
+					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, PayCallBackListener.RESULT_SUCCESS, "支付成功");
 					break;
 				case 242:
-					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, 1, "道具已发");
+					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, PayCallBackListener.RESULT_SUCCESS, "道具已发");
 					break;
 				default:
-					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, 0, "支付失败");
+					mPayCallBack.HandlePayResult(sdkName, infoArgs.money, PayCallBackListener.RESULT_FAILED, "支付失败");
 					Log.e(TAG, "支付失败 :错误代码-> " + code);
 					break;
 			}

@@ -11,5 +11,5 @@ public abstract class PayCallBackListener {
 	
 	public static final String PAY_ERR_TYPE_PAYINFOARGS = " can't find PayInfoArgs by id ";
 	
-	public abstract Boolean HandlePayResult(String payId, String imsi, int resultType, String resultMsg);
+	public abstract Boolean HandlePayResult(String paySDK, String money, int resultType, String resultMsg);
 }
