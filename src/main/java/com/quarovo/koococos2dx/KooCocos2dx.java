@@ -1,6 +1,5 @@
 package com.quarovo.koococos2dx;
 
-import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,8 +54,8 @@ public class KooCocos2dx extends Cocos2dxActivity implements VideoView.OnFinishL
 	}
 
 	/**
-	 * This handler is given to ChannelExport. Only what == 1000 is handled, but msg.obj is cast to
-	 * ResponseArgs for every message.
+	 * This handler is given to ChannelExport. Only what == ChannelExport.MSG_RESPONSE is handled,
+	 * but msg.obj is cast to ResponseArgs for every message.
 	 */
 	public Handler mAyncHandler = new Handler() {
 
@@ -64,17 +63,17 @@ public class KooCocos2dx extends Cocos2dxActivity implements VideoView.OnFinishL
 		@Override
 		public void handleMessage(final Message msg) {
 
-			final ResponseArgs pragma = (ResponseArgs) msg.obj;
+			final ResponseArgs response = (ResponseArgs) msg.obj;
 			switch (msg.what) {
-			case 1000:
+			case ChannelExport.MSG_RESPONSE:
 				// The native ResponseChannel has to run on the GL thread.
 				runOnGLThread(new Runnable() {
 
 					public void run() {
-						Log.d("mini", "mAyncHandler--getCallBack<----"+pragma.getCallBack()+"getArgs<---"+pragma.getArgs());
+						Log.d("mini", "mAyncHandler--getCallBack<----"+response.getCallBack()+"getArgs<---"+response.getArgs());
 						KooCocos2dx.ResponseChannel(
-								pragma.getCallBack(),
-								pragma.getArgs());
+								response.getCallBack(),
+								response.getArgs());
 					}
 				});
 				break;
@@ -106,9 +105,7 @@ public class KooCocos2dx extends Cocos2dxActivity implements VideoView.OnFinishL
 		mVideoView = new VideoView(this);
 		mVideoView.setOnFinishListener(this);
 		try {
-			AssetFileDescriptor fileDescriptor;
-			fileDescriptor = getAssets().openFd(name);
-			mVideoView.setVideo(fileDescriptor);
+			mVideoView.setVideo(getAssets().openFd(name));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
