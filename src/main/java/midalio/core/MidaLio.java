@@ -147,13 +147,13 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oAndO = new JSONObject(params);
-				String orderId = oAndO.getString("orderId");
-				String iapId = oAndO.getString("iapId");
-				double currencyAmount = oAndO.getDouble("currencyAmount");
-				String currencyType = oAndO.getString("currencyType");
-				double virtualCurrencyAmount = oAndO.getDouble("virtualCurrencyAmount");
-				String paymentType = oAndO.getString("paymentType");
+				JSONObject json = new JSONObject(params);
+				String orderId = json.getString("orderId");
+				String iapId = json.getString("iapId");
+				double currencyAmount = json.getDouble("currencyAmount");
+				String currencyType = json.getString("currencyType");
+				double virtualCurrencyAmount = json.getDouble("virtualCurrencyAmount");
+				String paymentType = json.getString("paymentType");
 				Log.i(TAG, "onChargeRequest/orderId=" + orderId + "/iapId=" 
 						+ iapId + "/currencyAmount=" + currencyAmount + "/currencyType=" 
 						+ currencyType + "/virtualCurrencyAmount=" + virtualCurrencyAmount + "/paymentType=" + paymentType);
@@ -170,8 +170,8 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oi = new JSONObject(params);
-				String orderId = oi.getString("orderId");
+				JSONObject json = new JSONObject(params);
+				String orderId = json.getString("orderId");
 				Log.i(TAG, "onChargeSuccess/orderId=" + orderId);
 				TDGAVirtualCurrency.onChargeSuccess(orderId);
 			} catch (JSONException e) {
@@ -186,11 +186,11 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject ori = new JSONObject(params);
-				double vCAmount = ori.getDouble("virtualCurrencyAmount");
-				String reason = ori.getString("reason");
-				Log.i(TAG, "onReward/virtualCurrencyAmount=" + vCAmount + "/reason=" + reason);
-				TDGAVirtualCurrency.onReward(vCAmount, reason);
+				JSONObject json = new JSONObject(params);
+				double virtualCurrencyAmount = json.getDouble("virtualCurrencyAmount");
+				String reason = json.getString("reason");
+				Log.i(TAG, "onReward/virtualCurrencyAmount=" + virtualCurrencyAmount + "/reason=" + reason);
+				TDGAVirtualCurrency.onReward(virtualCurrencyAmount, reason);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -203,10 +203,10 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oPri = new JSONObject(params);
-				String item = oPri.getString("item");
-				int itemNumber = oPri.getInt("itemNumber");
-				double priceInVirtualCurrency = oPri.getDouble("priceInVirtualCurrency");
+				JSONObject json = new JSONObject(params);
+				String item = json.getString("item");
+				int itemNumber = json.getInt("itemNumber");
+				double priceInVirtualCurrency = json.getDouble("priceInVirtualCurrency");
 				Log.i(TAG, "onPurchase/item=" + item + "/itemNumber=" 
 							+ itemNumber + "/priceInVirtualCurrency=" + priceInVirtualCurrency);
 				TDGAItem.onPurchase(item, itemNumber, priceInVirtualCurrency);
@@ -222,9 +222,9 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject ouI = new JSONObject(params);
-				String item = ouI.getString("item");
-				int itemNumber = ouI.getInt("itemNumber");
+				JSONObject json = new JSONObject(params);
+				String item = json.getString("item");
+				int itemNumber = json.getInt("itemNumber");
 				Log.i(TAG, "onUse/item=" + item + "/itemNumber=" + itemNumber);
 				TDGAItem.onUse(item, itemNumber);
 			} catch (JSONException e) {
@@ -239,8 +239,8 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oBMi = new JSONObject(params);
-				String missionId = oBMi.getString("missionId");
+				JSONObject json = new JSONObject(params);
+				String missionId = json.getString("missionId");
 				Log.i(TAG, "onBegin/missionId=" + missionId);
 				TDGAMission.onBegin(missionId);
 			} catch (JSONException e) {
@@ -255,8 +255,8 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oCMi = new JSONObject(params);
-				String missionId = oCMi.getString("missionId");
+				JSONObject json = new JSONObject(params);
+				String missionId = json.getString("missionId");
 				Log.i(TAG, "onCompleted/missionId=" + missionId);
 				TDGAMission.onCompleted(missionId);
 			} catch (JSONException e) {
@@ -271,9 +271,9 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oFMi = new JSONObject(params);
-				String missionId = oFMi.getString("missionId");
-				String cause = oFMi.getString("cause");
+				JSONObject json = new JSONObject(params);
+				String missionId = json.getString("missionId");
+				String cause = json.getString("cause");
 				Log.i(TAG, "onFailed/missionId=" + missionId + "/cause=" + cause);
 				TDGAMission.onFailed(missionId, cause);
 			} catch (JSONException e) {
@@ -288,8 +288,8 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oSl = new JSONObject(params);
-				int level = oSl.getInt("level");
+				JSONObject json = new JSONObject(params);
+				int level = json.getInt("level");
 				Log.i(TAG, "setLevel/level=" + level);
 				if(mDGAAccount != null){
 					mDGAAccount.setLevel(level);
@@ -306,8 +306,8 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oSa = new JSONObject(params);
-				int age = oSa.getInt("age");
+				JSONObject json = new JSONObject(params);
+				int age = json.getInt("age");
 				Log.i(TAG, "setAge/age=" + age);
 				if(mDGAAccount !=null){
 					mDGAAccount.setAge(age);
@@ -324,13 +324,13 @@ public class MidaLio {
 		@Override
 		public String Execute(String params) {
 			try {
-				JSONObject oe = new JSONObject(params);
-				String eventId = oe.getString("eventId");
-				JSONArray eventMap = oe.getJSONArray("Map");
+				JSONObject json = new JSONObject(params);
+				String eventId = json.getString("eventId");
+				JSONArray eventMap = json.getJSONArray("Map");
 				Map<String, Object> paramMap = new HashMap<String,Object>();
 				for(int index = 0 ; index < eventMap.length();index++){
-					JSONObject omap = eventMap.getJSONObject(index);
-					paramMap.put(omap.getString("key"), omap.getString("value"));
+					JSONObject entry = eventMap.getJSONObject(index);
+					paramMap.put(entry.getString("key"), entry.getString("value"));
 				}
 				Log.i(TAG, "onEvent/eventId=" + eventId + "/paramMap=" + paramMap);
 				if(eventId != null && paramMap != null){
