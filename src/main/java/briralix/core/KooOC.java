@@ -51,8 +51,7 @@ public class KooOC {
 			Log.e(TAG, "Operator method is null ----->" + function);
 			return null;
 		}
-		String ret = m.Execute(params, callback);
-		return ret;
+		return m.Execute(params, callback);
 	}
 	
 	public void onResume(Activity activity) {

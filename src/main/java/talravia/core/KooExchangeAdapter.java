@@ -82,11 +82,11 @@ public class KooExchangeAdapter extends talravia.export.Module{
 			StringBuilder result = null;
 			
 			
-			HttpParams params1 = new BasicHttpParams();   
-            HttpConnectionParams.setConnectionTimeout(params1, mConnectTimeOut);   
-            HttpConnectionParams.setSoTimeout(params1, mRequestTimeOut); 
+			HttpParams httpParams = new BasicHttpParams();   
+            HttpConnectionParams.setConnectionTimeout(httpParams, mConnectTimeOut);   
+            HttpConnectionParams.setSoTimeout(httpParams, mRequestTimeOut); 
             
-            HttpClient httpClient = new DefaultHttpClient(params1); 
+            HttpClient httpClient = new DefaultHttpClient(httpParams); 
 			try {
 				HttpPost httppost = new HttpPost(EXCHANGE_URL);
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -118,14 +118,11 @@ public class KooExchangeAdapter extends talravia.export.Module{
 				Log.e(TAG, "" + e.getMessage());
 			} catch (IOException e) {
 				if(e.getClass() == HttpHostConnectException.class){
-					HttpHostConnectException hEx = (HttpHostConnectException)e;
-					Log.e(TAG, "error : " + hEx.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				}else if(e.getClass() == ConnectTimeoutException.class){
-					ConnectTimeoutException cEx = (ConnectTimeoutException)e;
-					Log.e(TAG, "error : " + cEx.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				}else if(e.getClass() == SocketTimeoutException.class){	
-					SocketTimeoutException sEx = (SocketTimeoutException)e;
-					Log.e(TAG, "error : " + sEx.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				}
 			}
 			finally{

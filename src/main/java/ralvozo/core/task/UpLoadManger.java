@@ -75,7 +75,7 @@ public class UpLoadManger extends Thread
 	 */
 	private String GetTableData(String selectSQL)
 	{
-		JSONObject jsonObjectArray = null;
+		JSONObject tableData = null;
 
 		DBManger dbManger = DBManger.sharedDBManger();
 		if (dbManger.getSQLiteDatabase().isOpen())
@@ -85,7 +85,7 @@ public class UpLoadManger extends Thread
 			{
 				if (c.moveToFirst())
 				{
-					jsonObjectArray = new JSONObject();
+					tableData = new JSONObject();
 					int row = 0;
 
 					do
@@ -107,7 +107,7 @@ public class UpLoadManger extends Thread
 
 							// A row whose JSON put fails is skipped; row advances only for the
 							// rows kept, so the keys stay consecutive for UpLoadTableData.
-							jsonObjectArray.put(key, jsonObject.toString());
+							tableData.put(key, jsonObject.toString());
 							++row;
 						}
 						catch (JSONException e)
@@ -121,7 +121,7 @@ public class UpLoadManger extends Thread
 				c.close();
 			}
 		}
-		return jsonObjectArray != null ? jsonObjectArray.toString() : "";
+		return tableData != null ? tableData.toString() : "";
 	}
 
 	private void UpLoadTableData()
@@ -142,8 +142,7 @@ public class UpLoadManger extends Thread
 					LoginBean loginBean = new LoginBean();
 					if (loginBean.DecodeData(objectJson))
 					{
-						Task task = new Task(mContext, loginBean, "1");
-						addTask(task);
+						addTask(new Task(mContext, loginBean, "1"));
 					}
 				}
 			}
@@ -166,8 +165,7 @@ public class UpLoadManger extends Thread
 					PayBean payBean = new PayBean();
 					if (payBean.DecodeData(objectJson))
 					{
-						Task task = new Task(mContext, payBean, "1");
-						addTask(task);
+						addTask(new Task(mContext, payBean, "1"));
 					}
 				}
 			}
@@ -191,8 +189,7 @@ public class UpLoadManger extends Thread
 					EventsBean eventsBean = new EventsBean();
 					if (eventsBean.DecodeData(objectJson))
 					{
-						Task task = new Task(mContext, eventsBean, "1");
-						addTask(task);
+						addTask(new Task(mContext, eventsBean, "1"));
 					}
 				}
 			}
