@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class DataReportingTest extends Jobs {
+public class DataReportingTest extends WithStubs {
 
 	@Test
 	public void recordsThatCannotBeSentAreStored() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-public class GameTest extends Jobs {
+public class GameTest extends WithStubs {
 
 	@Test
 	public void startRegistersModulesAndReportsLogin() throws Exception {

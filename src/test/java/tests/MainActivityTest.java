@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class MainActivityTest extends Jobs {
+public class MainActivityTest extends WithStubs {
 
 	@Test
 	public void showsLayoutAndMenuAndRoutesOperator() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ServicesTest extends Jobs {
+public class ServicesTest extends WithStubs {
 	private static final String FAILURE = "{\"status\":0,\"type\":0,\"message\":\"联网失败\"}";
 
 	@Before

@@ -20,11 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * What every job's test needs: the servers' stand-in up, the stand-ins' records emptied, and a
+ * What every test needs: the servers' stand-in up, the stand-ins' records emptied, and a
  * wait for what arrives from other threads.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class Jobs {
+public abstract class WithStubs {
 	protected StubServer server;
 
 	@Before
